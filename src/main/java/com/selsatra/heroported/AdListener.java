@@ -1,0 +1,7 @@
+package com.selsatra.heroported;
+
+/**
+ * Type passed to SdkBridge.showAd. It declares no methods.
+ */
+public interface AdListener {
+}

@@ -1,0 +1,35 @@
+package com.selsatra.heroported;
+
+import com.vivo.unionsdk.pay.e_2;
+import com.vivo.unionsdk.pay.o;
+import com.vivo.unionsdk.pay.q;
+
+/**
+ * Maps the payment result code to a Lua callback.
+ */
+class PayResultListener implements o {
+    final CreateOrderTask task;
+    final q orderInfo;
+
+    PayResultListener(CreateOrderTask task, q orderInfo) {
+        this.task = task;
+        this.orderInfo = orderInfo;
+    }
+
+    @Override
+    public void a(int resultCode, e_2 cpOrderNumber) {
+        if (resultCode == 0) {
+            task.manager.onPaySucceeded(task.productId, task.extra);
+            // Reports with the flag false, whereas the recovery path in VivoSdkManager uses true.
+            VivoSdkWrapper.reportOrder(this.orderInfo.u(), false);
+        } else if (resultCode == -1) {
+            task.manager.onPayFailed(task.productId);
+        } else if (resultCode == -100) {
+            // Code -100 logs out with the current token and sends no pay callback to Lua.
+            VivoSdkWrapper.logout(task.manager.token);
+        } else {
+            // Every code not handled above is treated as a cancellation.
+            task.manager.onPayCancelled(task.productId);
+        }
+    }
+}
