@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.unionsdk.pay.q;
-import com.vivo.unionsdk.pay.w;
+import com.vivo.unionsdk.pay.OrderInfo;
+import com.vivo.unionsdk.pay.PayManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Requests order data from the game server on a background thread, then starts payment with it on
  * the UI thread.
  */
-class CreateOrderTask extends AsyncTask<Void, Void, q> {
+class CreateOrderTask extends AsyncTask<Void, Void, OrderInfo> {
     final VivoSdkManager manager;
     final Map params;
     final String url;
@@ -40,7 +40,7 @@ class CreateOrderTask extends AsyncTask<Void, Void, q> {
      * Returns null on an empty response, a non-zero error, any missing data field, or any
      * exception. onPostExecute treats null as failure.
      */
-    protected q doInBackground(Void[] params) {
+    protected OrderInfo doInBackground(Void[] params) {
         try {
             String postContent = HttpUtils.buildQuery(this.params, true);
             HashMap<String, String> head = new HashMap();
@@ -60,19 +60,19 @@ class CreateOrderTask extends AsyncTask<Void, Void, q> {
                     String productName = json.getString("productName");
                     String notifyUrl = json.getString("notifyUrl");
                     String sign = json.getString("sign");
-                    q.a_2 builder = new q.a_2();
-                    builder.c("YOUR_VIVO_APP_ID");
-                    builder.d(cpOrderNumber);
-                    builder.k(productName);
-                    builder.j(productDesc);
-                    builder.i(orderAmount);
-                    builder.l(sign);
-                    builder.f(extInfo);
-                    builder.h(notifyUrl);
+                    OrderInfo.Builder builder = new OrderInfo.Builder();
+                    builder.setAppId("YOUR_VIVO_APP_ID");
+                    builder.setCpOrderNumber(cpOrderNumber);
+                    builder.setProductName(productName);
+                    builder.setProductDesc(productDesc);
+                    builder.setProductPrice(orderAmount);
+                    builder.setSign(sign);
+                    builder.setExtInfo(extInfo);
+                    builder.setNotifyUrl(notifyUrl);
                     // The token is read when the background work runs, not when the task was
                     // created.
-                    builder.g(this.manager.token);
-                    return builder.b();
+                    builder.setToken(this.manager.token);
+                    return builder.build();
                 }
             }
         } catch (Exception e) {
@@ -81,14 +81,14 @@ class CreateOrderTask extends AsyncTask<Void, Void, q> {
         return null;
     }
 
-    protected void onPostExecute(q orderInfo) {
+    protected void onPostExecute(OrderInfo orderInfo) {
         // The dialog is dismissed on both outcomes, before the failure toast or the payment
         // starts.
         this.loadingDialog.dismiss();
         if (orderInfo == null) {
             Toast.makeText(this.activity, "生成订单失败", Toast.LENGTH_LONG).show();
         } else {
-            w.f(this.activity, orderInfo, new PayResultListener(this, orderInfo));
+            PayManager.payOrder(this.activity, orderInfo, new PayResultListener(this, orderInfo));
         }
     }
 

@@ -9,6 +9,9 @@ public final class LoadingDialogHolder {
 
     public LoadingDialogHolder(Activity activity, String tip) {
         this.activity = activity;
+        this.dialog = new ProgressAlertDialog();
+        this.dialog.setMessage(tip);
+        this.dialog.show();
     }
 
     /**
@@ -32,7 +35,7 @@ public final class LoadingDialogHolder {
 
     public class ProgressAlertDialog extends AlertDialog {
         protected ProgressAlertDialog() {
-            super(null);
+            super(activity);
         }
     }
 }

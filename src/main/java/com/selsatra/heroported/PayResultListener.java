@@ -1,27 +1,27 @@
 package com.selsatra.heroported;
 
-import com.vivo.unionsdk.pay.e_2;
-import com.vivo.unionsdk.pay.o;
-import com.vivo.unionsdk.pay.q;
+import com.vivo.unionsdk.pay.CpOrderNumber;
+import com.vivo.unionsdk.pay.OrderCallback;
+import com.vivo.unionsdk.pay.OrderInfo;
 
 /**
  * Maps the payment result code to a Lua callback.
  */
-class PayResultListener implements o {
+class PayResultListener implements OrderCallback {
     final CreateOrderTask task;
-    final q orderInfo;
+    final OrderInfo orderInfo;
 
-    PayResultListener(CreateOrderTask task, q orderInfo) {
+    PayResultListener(CreateOrderTask task, OrderInfo orderInfo) {
         this.task = task;
         this.orderInfo = orderInfo;
     }
 
     @Override
-    public void a(int resultCode, e_2 cpOrderNumber) {
+    public void onResult(int resultCode, CpOrderNumber cpOrderNumber) {
         if (resultCode == 0) {
             task.manager.onPaySucceeded(task.productId, task.extra);
             // Reports with the flag false, whereas the recovery path in VivoSdkManager uses true.
-            VivoSdkWrapper.reportOrder(this.orderInfo.u(), false);
+            VivoSdkWrapper.reportOrder(this.orderInfo.getCpOrderNumber(), false);
         } else if (resultCode == -1) {
             task.manager.onPayFailed(task.productId);
         } else if (resultCode == -100) {

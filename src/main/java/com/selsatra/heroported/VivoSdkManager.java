@@ -7,11 +7,12 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vivo.unionsdk.pay.AccountAuthListener;
+import com.vivo.unionsdk.pay.CpOrderNumber;
+import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.pay.d_2;
-import com.vivo.unionsdk.pay.e_2;
 import com.vivo.unionsdk.pay.j;
 import com.vivo.unionsdk.pay.n;
-import com.vivo.unionsdk.pay.r;
 import com.vivo.unionsdk.pay.w;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class VivoSdkManager {
      * Sends an order to the server and reports it through VivoSdkWrapper only if the server
      * answers error 0.
      */
-    public void reportOrder(final e_2 cpOrder) {
+    public void reportOrder(final CpOrderNumber cpOrder) {
         // Returns without reporting while init(AppActivity) has not yet set activity, for example
         // for orders queried from onAppCreate.
         if (activity == null) {
@@ -122,9 +123,9 @@ public class VivoSdkManager {
         }
         String orderUrl = activity.getServerPath() + "/vivo/createOrder";
         HashMap<String, String> postParams = new HashMap();
-        postParams.put("cpOrder", cpOrder.b());
-        postParams.put("amount", cpOrder.c());
-        postParams.put("transNo", cpOrder.e());
+        postParams.put("cpOrder", cpOrder.getCpOrderNumber());
+        postParams.put("amount", cpOrder.getProductPrice());
+        postParams.put("transNo", cpOrder.getTransNo());
         new AsyncTask<Void, Void, Boolean>() {
             protected Boolean doInBackground(Void... params) {
                 try {
@@ -151,7 +152,7 @@ public class VivoSdkManager {
                 // Reports with the flag true. A false result leaves the order unreported in this
                 // run.
                 if (result) {
-                    VivoSdkWrapper.reportOrder(cpOrder.e(), true);
+                    VivoSdkWrapper.reportOrder(cpOrder.getTransNo(), true);
                 }
             }
         }.execute(new Void[0]);
@@ -206,10 +207,10 @@ public class VivoSdkManager {
 
                 // The token is stored only when this callback reports success. Until then
                 // isLoggedIn stays false.
-                w.b(VivoSdkManager.this.activity, new r() {
+                PayManager.startAccountAuth(VivoSdkManager.this.activity, new AccountAuthListener() {
 
                     @Override
-                    public void a(boolean success, int status) {
+                    public void onResult(boolean success, int status) {
                         if (success) {
                             token = authToken;
                             notifyLoginStatus(1);
@@ -226,7 +227,7 @@ public class VivoSdkManager {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         token = null;
                         notifyLoginStatus(0);
                     }
@@ -263,7 +264,7 @@ public class VivoSdkManager {
             public void a(List orders) {
                 if (orders != null && !orders.isEmpty()) {
                     for (int i = 0; i < orders.size(); i++) {
-                        reportOrder((e_2) orders.get(i));
+                        reportOrder((CpOrderNumber) orders.get(i));
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.pay.d_2;
 import com.vivo.unionsdk.pay.w;
 
@@ -15,7 +16,7 @@ public class VivoSdkWrapper {
     }
 
     public static void init(Context context, boolean isDebug) {
-        w.c(context, "YOUR_VIVO_APP_ID", isDebug);
+        PayManager.init(context, "YOUR_VIVO_APP_ID", isDebug);
     }
 
     public static void login(Activity activity) {
@@ -47,6 +48,6 @@ public class VivoSdkWrapper {
     }
 
     public static void reportOrders(List<String> orderNumberList, boolean isExcpetion) {
-        w.j(orderNumberList, isExcpetion);
+        PayManager.uploadRecords(orderNumberList, isExcpetion);
     }
 }

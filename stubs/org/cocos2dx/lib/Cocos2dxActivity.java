@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Cocos2d-x engine's Cocos2dxActivity (the engine is not part of this source).
+ * It only creates the GL view and sets it as the content.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new Cocos2dxGLSurfaceView(this));
+    }
+}
