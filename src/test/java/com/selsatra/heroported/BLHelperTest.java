@@ -156,10 +156,12 @@ public class BLHelperTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/news", browser.getDataString());
+        BLHelper.openMarket("com.selsatra.heroported", "com.bbk.appstore", "");
+        assertEquals("market://details?id=com.selsatra.heroported", shadowOf(activity).getNextStartedActivity().getDataString());
 
         BLHelper.joinQQGroup("KEY1");
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity.getApplication()).checkActivities(true);
         BLHelper.joinQQGroup("KEY1");
         assertEquals("未安装手机QQ或当前版本不支持", ShadowToast.getTextOfLatestToast());
