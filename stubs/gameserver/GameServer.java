@@ -18,7 +18,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -33,7 +32,7 @@ public class GameServer {
     }
 
     private final HttpServer server;
-    private final AtomicInteger sequence = new AtomicInteger();
+    private int sequence;
     /** cp order number to amount, for each order issued. */
     private final Map<String, String> issued = new HashMap<>();
 
@@ -88,7 +87,7 @@ public class GameServer {
         if (product == null) {
             return null;
         }
-        String cpOrderNumber = "CP" + System.currentTimeMillis() + sequence.incrementAndGet();
+        String cpOrderNumber = "CP" + System.currentTimeMillis() + (++sequence);
         issued.put(cpOrderNumber, product[2]);
         TreeMap<String, String> fields = new TreeMap<>();
         fields.put("cpOrderNumber", cpOrderNumber);

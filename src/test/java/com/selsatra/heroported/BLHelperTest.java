@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +136,7 @@ public class BLHelperTest {
         BLHelper.dealAdsCallback("ads");
         BLHelper.dealYunbaoCheck("check");
         BLHelper.dealYunbaoSound("sound");
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(org.cocos2dx.lib.Cocos2dxLuaJavaBridge.TAG).isEmpty());
+        assertTrue(ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG).isEmpty());
         assertEquals(Arrays.asList("LuaShowGameTipDialog(tip)", "LuaPlatformStatusCallback(status)", "LuaPayCallback(pay)",
                 "LuaSeeAdsCallback(ads)", "LuaYunbaoCheck(check)", "LuaYunbaoSound(sound)"), GameScreen.luaCalls());
     }

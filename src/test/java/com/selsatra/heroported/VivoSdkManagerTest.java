@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 
 import com.vivo.unionsdk.core.PayChannel;
 import com.vivo.unionsdk.core.SdkManager;
+import com.vivo.unionsdk.pay.CpOrderNumber;
 import com.vivo.unionsdk.pay.OrderInfo;
 import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.pay.w;
@@ -126,7 +127,7 @@ public class VivoSdkManagerTest {
         channel.setResultCode(0);
         // paid, but the game stopped before it could report the order
         PayManager.payOrder(activity, order, (resultCode, paid) -> { });
-        List<com.vivo.unionsdk.pay.CpOrderNumber> missed = channel.getMissedOrders();
+        List<CpOrderNumber> missed = channel.getMissedOrders();
         String transNo = missed.get(missed.size() - 1).getTransNo();
 
         BLHelper.checkStatus("");
