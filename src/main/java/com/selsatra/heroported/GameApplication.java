@@ -3,6 +3,7 @@ package com.selsatra.heroported;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
@@ -77,8 +78,8 @@ public class GameApplication extends MultiDexApplication {
     }
 
     @Override
-    public void onTerminate() {
-        super.onTerminate();
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         VivoSdkManager.getInstance().onAppConfigChanged(this);
     }
 }

@@ -41,8 +41,9 @@ public class ProtocolChecker {
 
     private void showDialog(Context mContext) {
         ProtocolDialog protocolDialog = new ProtocolDialog(mContext, protocolText);
-        // Touches outside the dialog do not close it.
+        // Neither touches outside the dialog nor the back key close it.
         protocolDialog.setCanceledOnTouchOutside(false);
+        protocolDialog.setCancelable(false);
         protocolDialog.setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override
             public void onCancel(View view) {

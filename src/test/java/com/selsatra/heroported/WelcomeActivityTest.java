@@ -60,9 +60,13 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void declineFinishesAndKillsWithoutSdks() {
+    public void backKeepsTheDialogAndDeclineFinishesAndKillsWithoutSdks() {
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.main_base_cancelBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.main_base_cancelBtn).performClick();
 
         assertTrue(welcome.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
