@@ -35,7 +35,7 @@ public class BLHelper {
     public static final String MSG_GAME_DIALOG_CALLBACK = "MSG_GAME_DIALOG_CALLBACK";
     public static final String MSG_VERIFY_AGE = "MSG_VERIFY_AGE";
     public static final String MSG_WHAT_SET_UID = "SET_UID";
-    public static final String MSG_WHAT_SET_SEVER_PATH = "SET_SERVER_PATH";
+    public static final String MSG_WHAT_SET_SERVER_PATH = "SET_SERVER_PATH";
     public static final String MSG_EXIT_GAME = "EXIT_GAME";
     public static final String MSG_WHAT_TOAST = "TOAST";
     public static final String MSG_KILL_ANDROID_PROCESS = "MSG_KILL_ANDROID_PROCESS";
@@ -405,7 +405,7 @@ public class BLHelper {
 
     public static void setServerPath(String path) {
         if (sContext != null) {
-            ((AppActivity) sContext).postMessage(MSG_WHAT_SET_SEVER_PATH, path);
+            ((AppActivity) sContext).postMessage(MSG_WHAT_SET_SERVER_PATH, path);
         }
     }
 

@@ -36,18 +36,18 @@ public class VivoSdkWrapper {
 
     /**
      * A null or empty order number is ignored. Otherwise it is sent as a one-element list, with
-     * isExcpetion passed through unchanged.
+     * isException passed through unchanged.
      */
-    public static void reportOrder(String orderNumber, boolean isExcpetion) {
+    public static void reportOrder(String orderNumber, boolean isException) {
         if (TextUtils.isEmpty(orderNumber)) {
             return;
         }
         List<String> orderNumberList = new ArrayList();
         orderNumberList.add(orderNumber);
-        reportOrders(orderNumberList, isExcpetion);
+        reportOrders(orderNumberList, isException);
     }
 
-    public static void reportOrders(List<String> orderNumberList, boolean isExcpetion) {
-        PayManager.uploadRecords(orderNumberList, isExcpetion);
+    public static void reportOrders(List<String> orderNumberList, boolean isException) {
+        PayManager.uploadRecords(orderNumberList, isException);
     }
 }

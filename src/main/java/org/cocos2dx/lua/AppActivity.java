@@ -81,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity {
             case BLHelper.MSG_WHAT_SET_UID:
                 userId = (String) args[0];
                 break;
-            case BLHelper.MSG_WHAT_SET_SEVER_PATH:
+            case BLHelper.MSG_WHAT_SET_SERVER_PATH:
                 serverPath = (String) args[0];
                 break;
             case BLHelper.MSG_EXIT_GAME:
