@@ -43,7 +43,7 @@ class CreateOrderTask extends AsyncTask<Void, Void, OrderInfo> {
     protected OrderInfo doInBackground(Void[] params) {
         try {
             String postContent = HttpUtils.buildQuery(this.params, true);
-            HashMap<String, String> head = new HashMap();
+            HashMap<String, String> head = new HashMap<>();
             head.put("Content-Type", "application/x-www-form-urlencoded");
             String s = HttpUtils.postRequest(this.url, postContent, head);
             if (!TextUtils.isEmpty(s)) {

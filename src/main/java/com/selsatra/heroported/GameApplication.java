@@ -23,7 +23,7 @@ public class GameApplication extends MultiDexApplication {
      */
     private String getUmengAppKey() {
         try {
-            android.content.pm.PackageManager packageManager = this.getPackageManager();
+            PackageManager packageManager = this.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             return bundle.getString("UMENG_APPKEY");
@@ -35,7 +35,7 @@ public class GameApplication extends MultiDexApplication {
 
     private String getUmengChannel() {
         try {
-            android.content.pm.PackageManager packageManager = this.getPackageManager();
+            PackageManager packageManager = this.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             return bundle.getString("UMENG_CHANNEL");
@@ -58,7 +58,7 @@ public class GameApplication extends MultiDexApplication {
         // Key and channel were already given to preInit in onCreate, so only the device type is
         // passed here.
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
-        com.umeng.analytics.MobclickAgent.setPageCollectionMode(com.umeng.analytics.MobclickAgent.PageMode.LEGACY_MANUAL);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         UMConfigure.setProcessEvent(true);
     }
 

@@ -38,11 +38,11 @@ public class VivoSdkManager {
      */
     private void createOrder(AppActivity activity, String productId, String extraData, String userId) {
         String orderUrl = activity.getServerPath() + "/vivo/createOrder";
-        HashMap<String, String> postParams = new HashMap();
+        HashMap<String, String> postParams = new HashMap<>();
         postParams.put("productID", productId);
         postParams.put("userID", userId);
         LoadingDialogHolder loadingDialog = new LoadingDialogHolder(activity, "正在创建订单");
-        new CreateOrderTask(this, postParams, orderUrl, loadingDialog, activity, productId, extraData).execute(new Void[0]);
+        new CreateOrderTask(this, postParams, orderUrl, loadingDialog, activity, productId, extraData).execute();
         this.pendingProductId = null;
     }
 
@@ -122,7 +122,7 @@ public class VivoSdkManager {
             return;
         }
         String orderUrl = activity.getServerPath() + "/vivo/createOrder";
-        HashMap<String, String> postParams = new HashMap();
+        HashMap<String, String> postParams = new HashMap<>();
         postParams.put("cpOrder", cpOrder.getCpOrderNumber());
         postParams.put("amount", cpOrder.getProductPrice());
         postParams.put("transNo", cpOrder.getTransNo());
@@ -130,7 +130,7 @@ public class VivoSdkManager {
             protected Boolean doInBackground(Void... params) {
                 try {
                     String postContent = HttpUtils.buildQuery(postParams, true);
-                    HashMap<String, String> head = new HashMap();
+                    HashMap<String, String> head = new HashMap<>();
                     head.put("Content-Type", "application/x-www-form-urlencoded");
                     String s = HttpUtils.postRequest(orderUrl, postContent, head);
                     if (!TextUtils.isEmpty(s)) {
@@ -155,7 +155,7 @@ public class VivoSdkManager {
                     VivoSdkWrapper.reportOrder(cpOrder.getTransNo(), true);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**

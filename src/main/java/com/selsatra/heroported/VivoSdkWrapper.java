@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VivoSdkWrapper {
-    public VivoSdkWrapper() {
-    }
-
     public static void init(Context context, boolean isDebug) {
         PayManager.init(context, "YOUR_VIVO_APP_ID", isDebug);
     }
@@ -42,7 +39,7 @@ public class VivoSdkWrapper {
         if (TextUtils.isEmpty(orderNumber)) {
             return;
         }
-        List<String> orderNumberList = new ArrayList();
+        List<String> orderNumberList = new ArrayList<>();
         orderNumberList.add(orderNumber);
         reportOrders(orderNumberList, isException);
     }
