@@ -71,8 +71,7 @@ public class BLHelper {
     public static String getVendorName() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("VENDOR_NAME");
-            return val;
+            return appInfo.metaData.getString("VENDOR_NAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -85,8 +84,7 @@ public class BLHelper {
     public static String getChannelName() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("EM_CHANNEL_NAME");
-            return val;
+            return appInfo.metaData.getString("EM_CHANNEL_NAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -96,8 +94,7 @@ public class BLHelper {
     public static String getChannelCode() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("EM_CHANNEL_CODE");
-            return val;
+            return appInfo.metaData.getString("EM_CHANNEL_CODE");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -105,23 +102,19 @@ public class BLHelper {
     }
 
     public static String getDeviceInfo() {
-        String deviceInfo = ((AppActivity) sContext).getDeviceInfo();
-        return deviceInfo;
+        return ((AppActivity) sContext).getDeviceInfo();
     }
 
     public static String getDeviceID() {
-        String id = DeviceIdHelper.getDeviceId(sContext);
-        return id;
+        return DeviceIdHelper.getDeviceId(sContext);
     }
 
     /**
      * Gives versionName, or "1.0" when the manifest sets none. Gives "" if the lookup throws.
      */
     public static String getVersion() {
-        PackageInfo packageInfo = null;
-        String version = "";
         try {
-            packageInfo = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
+            PackageInfo packageInfo = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
             if (packageInfo.versionName != null)
                 return packageInfo.versionName;
             else
@@ -129,7 +122,7 @@ public class BLHelper {
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }
-        return version;
+        return "";
     }
 
     public static int getTotalRAM() {
@@ -145,8 +138,7 @@ public class BLHelper {
     }
 
     public static String getPackagePath() {
-        String packPath = sContext.getExternalCacheDir().getAbsolutePath();
-        return packPath;
+        return sContext.getExternalCacheDir().getAbsolutePath();
     }
 
     /**
@@ -171,8 +163,7 @@ public class BLHelper {
     public static String getAppKey() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("EM_APPKEY");
-            return val;
+            return appInfo.metaData.getString("EM_APPKEY");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -182,8 +173,7 @@ public class BLHelper {
     public static String getUMengChannel() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("UMENG_PALTFORM_CHANNEL");
-            return val;
+            return appInfo.metaData.getString("UMENG_PALTFORM_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -193,8 +183,7 @@ public class BLHelper {
     public static String getUMengKey() {
         try {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
-            String val = appInfo.metaData.getString("UMENG_PALTFORM_KEY");
-            return val;
+            return appInfo.metaData.getString("UMENG_PALTFORM_KEY");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

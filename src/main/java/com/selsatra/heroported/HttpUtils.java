@@ -84,7 +84,7 @@ public class HttpUtils {
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> it = (Map.Entry) iterator.next();
                     if (!TextUtils.isEmpty(it.getKey()) && !TextUtils.isEmpty(it.getValue())) {
-                        conn.setRequestProperty((String) it.getKey(), (String) it.getValue());
+                        conn.setRequestProperty(it.getKey(), it.getValue());
                     }
                 }
             }

@@ -29,8 +29,7 @@ public class ProtocolChecker {
     }
 
     private boolean isProtocolAccepted() {
-        boolean isAccepted = preferences.getBoolean("protocol", false);
-        return isAccepted;
+        return preferences.getBoolean("protocol", false);
     }
 
     private void saveProtocolState(boolean state) {
@@ -70,8 +69,7 @@ public class ProtocolChecker {
      * once on the calling thread.
      */
     public void check() {
-        boolean isProtocolAccepted = isProtocolAccepted();
-        if (!isProtocolAccepted) {
+        if (!isProtocolAccepted()) {
             showDialog(context);
         } else {
             if (callback != null) {

@@ -57,16 +57,16 @@ public class ProtocolDialog extends Dialog {
         // onContentChanged.
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_protocol, null);
         setContentView(root);
-        TextView tvContent = (TextView) findViewById(R.id.main_center_content);
+        TextView tvContent = findViewById(R.id.main_center_content);
         // Lets the protocol body scroll inside its own TextView.
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        TextView urlText = (TextView) findViewById(R.id.main_urltext);
+        TextView urlText = findViewById(R.id.main_urltext);
         // protocolText is parsed as HTML, so it can carry links, and LinkMovementMethod makes them
         // clickable.
         urlText.setText(Html.fromHtml("请您阅读并同意：\n" + protocolText));
         urlText.setMovementMethod(LinkMovementMethod.getInstance());
-        Button mOkButton = (Button) findViewById(R.id.main_base_okBtn);
-        Button mCloseButton = (Button) findViewById(R.id.main_base_cancelBtn);
+        Button mOkButton = findViewById(R.id.main_base_okBtn);
+        Button mCloseButton = findViewById(R.id.main_base_cancelBtn);
 
         // The listener runs before dismiss(), and the dialog closes even when no listener is set.
         if (mOkButton != null) {

@@ -18,9 +18,7 @@ public class CpOrderNumber {
         this.cpOrderNumber = builder.cpOrderNumber;
         this.transNo = builder.transNo;
         this.productPrice = builder.productPrice;
-        PayStatus payStatus = builder.payStatus;
         this.agreementNo = builder.agreementNo;
-        String subject = builder.subject;
         this.channel = builder.channel;
     }
 
