@@ -245,10 +245,10 @@ public class VivoSdkManager {
     public void notifyLoginStatus(int loginStatus) {
         JSONObject jsonObject = new JSONObject();
         // Status 0 sends the failure string, and any other value sends "ok".
-        String status_json = loginStatus == 0 ? "errro" : "ok";
+        String status = loginStatus == 0 ? "errro" : "ok";
         try {
             jsonObject.put("key", "login");
-            jsonObject.put("status", status_json);
+            jsonObject.put("status", status);
             BLHelper.dealStatusCallback(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

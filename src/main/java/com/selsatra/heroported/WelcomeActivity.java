@@ -108,11 +108,11 @@ public class WelcomeActivity extends Activity {
             else {
                 // With nothing to ask, results are built as all granted. Both paths then continue
                 // through onRequestPermissionsResult.
-                int[] granteds = new int[permissions.length];
+                int[] grantResults = new int[permissions.length];
                 for (int i = 0; i < permissions.length; ++i) {
-                    granteds[i] = PackageManager.PERMISSION_GRANTED;
+                    grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
-                onRequestPermissionsResult(requestCode, permissions, granteds);
+                onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
